@@ -32,11 +32,11 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (hide) {
             ActionBar actionBar = this.getSupportActionBar();
             if (actionBar != null)  {
-                actionBar.b(false);
+                actionBar.hide();
             }
         } else if (this.activityIndex == -1) {
             // Find this activity's index in the list of activity class names
-            String[] activityClassNames = this.getActivityClassNames();
+            String[] activityClassNames = this.getActivityClasses();
             String name = this.getClass().getName();
             String packageName = this.getPackageName();
             String id = packageName + ".";
@@ -57,7 +57,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (this.shouldShowContentAd()) {
             // The R.id.contentAdLayout view must be present in this activity's content or the cast
             // receives null.
-            AdHelper.loadContentAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+            AdHelper.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
         }
         // Runs whether or not a content ad is shown.
         AdHelper.onActivityCreated();

@@ -161,7 +161,7 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 
 	private static boolean shareEnabled = true;
 	private static boolean wallpaperEnabled = !AppUtils.isWallpaperDisabled();
-	private static MivorioActivity.SettingChecker checker = new MivorioActivity.SettingChecker();
+	private static MivorioActivity.PrefsHelper checker = new MivorioActivity.PrefsHelper();
 	private int columnWidth = 0;
 	PhotoAdapter adapter;
 	int currentIndex = -1;
@@ -308,7 +308,7 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 									}
 								};
 								AlertDialog.Builder aBuilder = new AlertDialog.Builder(this);
-								aBuilder.b(s).a(clickListener).b(clickListener).create().show();
+								aBuilder.setMessage(s).setPositiveButton(android.R.string.ok, clickListener).setNegativeButton(android.R.string.cancel, clickListener).create().show();
 								usedEvent = true;
 							} else {
 								ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
@@ -358,12 +358,12 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 	}
 
 	@Override
-	protected final boolean checkSetting() {
-		return checker.check(this, "none");
+	protected final boolean isOptionEnabled() {
+		return checker.isEnabled(this, "none");
 	}
 
 	@Override
-	protected final void setActivityContentView() {
+	protected final void setContentLayout() {
 		setContentView(R.layout.photo_index_main);
 	}
 
@@ -415,7 +415,7 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 			recycler.setAdapter(adapter);
 		}
 
-		AdHelper.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -431,9 +431,9 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 	}
 
 	@Override
-	public final void reloadAds() {
-		super.reloadAds();
-		AdHelper.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+	public final void refreshAds() {
+		super.refreshAds();
+		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -544,7 +544,7 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 
 	private void setAsWallpaper(int photoIndex) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
 				if (wallpaperEnabled) {
 					String assetPath = getPhotoAssetPath(photoIndex);
 					if (assetPath != "") {
@@ -580,8 +580,8 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 							try {
 								startActivity(setAsIntent);
 							} catch (ActivityNotFoundException e) {
-								if (WallpaperHelper.hasAlternativeHandler()) {
-									WallpaperHelper.openAlternativeHandler(this);
+								if (WallpaperHelper.hasFallback()) {
+									WallpaperHelper.showFallback(this);
 								} else {
 									try {
 										if (assetPath != "") {

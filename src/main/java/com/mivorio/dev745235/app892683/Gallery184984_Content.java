@@ -65,11 +65,11 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While a page is dragged, the page at this position and the following one can both be on
         // screen, so both get the current caption state. There is no animation.
         this.setFragmentCaptions(position, this.captionsVisible, false);
@@ -78,7 +78,7 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         this.pager.onPageScrollListener = null;
         this.setFragmentCaptions(position, this.captionsVisible, false);
     }
@@ -104,7 +104,7 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int style = super.getThemeResId();
         // Unpinned detail styles are swapped for their pinned counterparts. Every other style
         // passes through unchanged.
@@ -637,7 +637,7 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
                                 Gallery184984_Content.this.permissionRequestCode);
                     }
                 };
-                new AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
 
