@@ -50,6 +50,10 @@ public class ImageLoader
     }
 
     private Thread thread;
+    /**
+     * True from a thread's start until it finds the queue empty; guarded by the queue's lock.
+     */
+    private boolean loading = false;
 
     /**
      * Returns a drawable at once if the bitmap is cached and still held. Otherwise it queues the
@@ -71,22 +75,22 @@ public class ImageLoader
 
         LoadRequest request = new LoadRequest(url, callback);
 
-        queue.add(request);
+        // Adding a request and the loader's decision to stop hold the same lock, so a loader that
+        // is just ending never leaves a request behind. A loading thread picks up the new request
+        // in its loop.
+        synchronized (queue)
+        {
+            queue.add(request);
 
-        // A Thread can be started only once, so a finished one is replaced. A running thread picks
-        // up the new request in its loop.
-        if (thread.getState() == Thread.State.NEW)
-        {
-            thread.start();
-            return null;
-        }
-        else
-        {
-            if (thread.getState() == Thread.State.TERMINATED)
+            if (!loading)
             {
-                thread = new Thread(loader);
+                loading = true;
+                // A Thread can be started only once, so a finished one is replaced.
+                if (thread.getState() != Thread.State.NEW)
+                {
+                    thread = new Thread(loader);
+                }
                 thread.start();
-                return null;
             }
         }
 
@@ -115,11 +119,18 @@ public class ImageLoader
         {
             synchronized (this)
             {
-                while (queue.size() > 0)
+                while (true)
                 {
-                    final LoadRequest request = queue.remove(0);
-                    if (request == null)
-                        return;
+                    final LoadRequest request;
+                    synchronized (queue)
+                    {
+                        if (queue.isEmpty())
+                        {
+                            loading = false;
+                            return;
+                        }
+                        request = queue.remove(0);
+                    }
 
                     // The same URL may be queued twice; later requests are answered from the cache
                     // instead of decoding again.
