@@ -46,8 +46,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 viewTreeObserver.removeOnGlobalLayoutListener(this);
             }
 
-            RecyclerView recyclerView = this.recyclerView;
-            ((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(spanCount));
+            ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(spanCount));
         }
     }
 
@@ -102,7 +101,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(RecyclerView view) {
         super.onAttachedToWindow(view);
         this.recyclerViewRef = new WeakReference<>(view);
-        this.setSpanCount(this.computeSpanCount(spanCount));
+        super.setSpanCount(this.computeSpanCount(spanCount));
     }
 
     @Override
@@ -114,7 +113,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     @Override
     public void setSpanCount(int count) {
         super.setSpanCount(count);
-        // Later recomputations start from the last applied count.
+        // A count set from outside is the base that recomputations start from. Computed counts are
+        // applied through super.setSpanCount, so the base stays as it was set.
         this.spanCount = count;
     }
     public ColumnGridLayoutManager(Context context, int spanCount) {

@@ -189,11 +189,13 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 
 				// Extension from the last dot, e.g. "beach.png" gives ".png", so the exported
 				// wallpaper is named "wallpaper.png".
-				outputExtension = localFilename.substring(localFilename.lastIndexOf("."));
+				if (localFilename != null && localFilename.contains(".")) {
+					outputExtension = localFilename.substring(localFilename.lastIndexOf("."));
+				}
 
 				if (forWallpaper) {
 					outputFilename = "wallpaper";
-					if (localFilename != null && !"".equals(localFilename)) {
+					if (localFilename != null && localFilename.contains(".")) {
 						outputExtension = localFilename.substring(localFilename.lastIndexOf("."));
 					}
 				} else if (localFilename != null && !"".equals(localFilename)) {
@@ -231,6 +233,8 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A partial file is removed, so setAsWallpaper finds no file and launches nothing.
+						outputFile.delete();
 					}
 				}
 			}
@@ -536,7 +540,7 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 	private String getPhotoAssetPath(int photoIndex) {
 		String result = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery184984_photo_files);
-		if (photoFiles[photoIndex] != "") {
+		if (!"".equals(photoFiles[photoIndex])) {
 			result = "Gallery184984/gallery_892683_745235_184984/" + photoFiles[photoIndex];
 		}
 		return result;
@@ -565,6 +569,9 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 							imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						} else {
 							imageUri = null;
+						}
+						if (cursor != null) {
+							cursor.close();
 						}
 						if (imageUri != null) {
 							String dataType = "image/*";
@@ -595,6 +602,7 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 												is = getResources().getAssets().open(assetPath);
 												WallpaperManager wpm = WallpaperManager.getInstance(this);
 												wpm.setStream(is);
+												is.close();
 												activityTitle = getString(R.string.Gallery184984_activity_title);
 											} catch (IOException e2) {
 												wallpaperPending = false;
@@ -620,6 +628,7 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 						InputStream is = getResources().getAssets().open(assetPath);
 						WallpaperManager wpm = WallpaperManager.getInstance(this);
 						wpm.setStream(is);
+						is.close();
 						getString(R.string.Gallery184984_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;

@@ -348,9 +348,9 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
             Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
                 String baseName = assetUri.getLastPathSegment();
-                String extension = baseName.substring(baseName.lastIndexOf("."));
+                String extension = baseName != null && baseName.contains(".") ? baseName.substring(baseName.lastIndexOf(".")) : ".jpg";
                 if (wallpaperFile) {
-                    if (baseName != null && !"".equals(baseName)) {
+                    if (baseName != null && baseName.contains(".")) {
                         extension = baseName.substring(baseName.lastIndexOf("."));
                         baseName = "wallpaper";
                     } else {
@@ -395,7 +395,6 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
                 if (file != null) {
                     try {
                         AssetFileDescriptor descriptor = this.getResources().getAssets().openFd(assetPath);
-                        // A failed copy is only logged. The Uri is still returned.
                         copyAssetToFile(descriptor, file);
                         Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);
                         // The scan broadcast lets the media store index the new file, so gallery
@@ -403,6 +402,8 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
                         this.sendBroadcast(scanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial file is removed, so setAsWallpaper finds no file and launches nothing.
+                        file.delete();
                     }
                 }
 
@@ -477,7 +478,7 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
      */
     private String getPhotoAssetPath(int photoIndex) {
         String[] photoFiles = this.getResources().getStringArray(R.array.Gallery184984_photo_files);
-        if (photoIndex >= 0 && photoIndex < photoFiles.length && photoFiles[photoIndex] != "") {
+        if (photoIndex >= 0 && photoIndex < photoFiles.length && !"".equals(photoFiles[photoIndex])) {
             return "Gallery184984/gallery_892683_745235_184984/" + photoFiles[photoIndex];
         }
 
@@ -536,6 +537,7 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
                         this.wallpaperPending = true;
                         InputStream stream = this.getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(stream);
+                        stream.close();
                         this.getString(R.string.Gallery184984_activity_title);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -569,6 +571,9 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
                     } else {
                         imageUri = null;
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (imageUri != null) {
                         Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -599,6 +604,7 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
                                         this.wallpaperPending = true;
                                         InputStream stream = this.getResources().getAssets().open(assetPath);
                                         WallpaperManager.getInstance(this).setStream(stream);
+                                        stream.close();
                                         this.getString(R.string.Gallery184984_activity_title);
                                     } catch (IOException e) {
                                         this.wallpaperPending = false;

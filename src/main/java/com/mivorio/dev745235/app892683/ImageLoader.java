@@ -227,7 +227,8 @@ public class ImageLoader
     }
 
     /**
-     * Bitmaps are held softly, so the collector may clear them while their keys remain.
+     * Bitmaps are held softly, so the collector may clear them while their keys remain. The loader
+     * thread and the main thread both use it, so each call holds the cache's lock.
      */
     protected static final class MemoryBitmapCache implements BitmapCache
     {
@@ -239,19 +240,19 @@ public class ImageLoader
         }
 
         @Override
-        public final Bitmap get2(String key)
+        public final synchronized Bitmap get2(String key)
         {
             return map.get(key).get();
         }
 
         @Override
-        public final void put(String key, Bitmap bitmap)
+        public final synchronized void put(String key, Bitmap bitmap)
         {
             map.put(key, new SoftReference<Bitmap>(bitmap));
         }
 
         @Override
-        public final boolean contains(String key)
+        public final synchronized boolean contains(String key)
         {
             return map.containsKey(key);
         }

@@ -53,7 +53,13 @@ public class HomeScreenTest {
     public void spanCountWidensOnALandscapeTabletOnly() {
         // xlarge-land is 1280 x 960 px: columns near 960 / 2 wide across the landscape width give 3.
         RuntimeEnvironment.setQualifiers("xlarge-land");
-        assertEquals(3, ((GridLayoutManager) list(startHome()).getLayoutManager()).getSpanCount());
+        RecyclerView tablet = list(startHome());
+        assertEquals(3, ((GridLayoutManager) tablet.getLayoutManager()).getSpanCount());
+        // Attaching the same list again keeps the count.
+        ViewGroup parent = (ViewGroup) tablet.getParent();
+        parent.removeView(tablet);
+        parent.addView(tablet);
+        assertEquals(3, ((GridLayoutManager) tablet.getLayoutManager()).getSpanCount());
         RuntimeEnvironment.setQualifiers("normal-land");
         assertEquals(2, ((GridLayoutManager) list(startHome()).getLayoutManager()).getSpanCount());
     }
