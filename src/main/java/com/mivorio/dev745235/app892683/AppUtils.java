@@ -10,7 +10,7 @@ public final class AppUtils {
      * True when this device takes no wallpaper.
      */
     public static boolean isWallpaperDisabled() {
-        return Build.VERSION.SDK_INT >= 23
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !WallpaperManager.getInstance(MivorioApplication.getAppContext()).isWallpaperSupported();
     }
 

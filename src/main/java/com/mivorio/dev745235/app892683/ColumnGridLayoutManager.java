@@ -38,7 +38,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             // layout, and a listener left registered would fire again on it.
             ViewTreeObserver viewTreeObserver;
             View view = recyclerView;
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 viewTreeObserver = view.getViewTreeObserver();
                 viewTreeObserver.removeGlobalOnLayoutListener(this);
             } else {

@@ -77,8 +77,8 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 			@Override
 			public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 				// The adapter position travels as the menu item id and the group id names the
-				// action (1 wallpaper, 3 share); onContextItemSelected decodes both. NO_POSITION
-				// (-1) is passed on to the superclass there.
+				// action (1 wallpaper, 3 share); onContextItemSelected decodes both. NO_POSITION is
+				// passed on to the superclass there.
 				int pos = getAdapterPosition();
 
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
@@ -282,7 +282,7 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean usedEvent = false;
 		int i = item.getItemId();
-		if (i != -1) {
+		if (i != RecyclerView.NO_POSITION) {
 			int groupId = item.getGroupId();
 
 			switch (groupId) {
@@ -374,7 +374,7 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
 		// the activity.
 		registerReceiver(wallpaperReceiver, filter);
@@ -548,7 +548,7 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 
 	private void setAsWallpaper(int photoIndex) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsAttachData()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData()) {
 				if (wallpaperEnabled) {
 					String assetPath = getPhotoAssetPath(photoIndex);
 					if (assetPath != "") {

@@ -1,5 +1,6 @@
 package com.mivorio.dev745235.app892683;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -172,14 +174,13 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
         this.captionsVisible = savedInstanceState != null
                 ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsEnabled;
         this.imageLoader = ImageLoader.create(this);
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         this.registerReceiver(this.wallpaperReceiver, filter);
         this.pagerAdapter = this.new PhotoPagerAdapter(this.getSupportFragmentManager());
         this.pager = (PhotoViewPager) this.findViewById(R.id.pager);
-        // Unit 1 is COMPLEX_UNIT_DIP, so the gap between pages is 16dp converted to pixels for
-        // this display.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+        // The gap between pages is 16dp converted to pixels for this display.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // The adapter must already be set, or setCurrentItem has no pages to move to. A missing
@@ -232,10 +233,10 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
             // onOptionsItemSelected handles.
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
-                // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share on the action bar.
-                shareItem.setShowAsAction(2);
+                // SHOW_AS_ACTION_ALWAYS keeps share on the action bar.
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareItem != null) {
-                    shareItem.setShowAsAction(2);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -302,7 +303,7 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
         // the superclass.
         if (requestCode != 2) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        } else if (grantResults.length > 0 && grantResults[0] == 0) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setAsWallpaper(this.pager.getCurrentItem());
         }
     }
@@ -365,7 +366,7 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
                 String dirPath;
                 // getExternalStoragePublicDirectory exists from API 8. Older versions build the
                 // equivalent path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString() + File.separator + "Black Pink Wallpapers";
                 } else {
                     dirPath = Environment.getExternalStorageDirectory().toString() + File.separator + "Pictures" + File.separator + "Black Pink Wallpapers";
@@ -396,7 +397,7 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
                     try {
                         AssetFileDescriptor descriptor = this.getResources().getAssets().openFd(assetPath);
                         copyAssetToFile(descriptor, file);
-                        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", fileUri);
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
                         // The scan broadcast lets the media store index the new file, so gallery
                         // apps and the MediaStore query in setAsWallpaper can find it.
                         this.sendBroadcast(scanIntent);
@@ -489,12 +490,12 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             Intent intent;
             if (this.shareEnabled) {
-                intent = new Intent("android.intent.action.SEND");
+                intent = new Intent(Intent.ACTION_SEND);
                 // The MIME type is always image/jpeg, whatever the asset's extension.
                 intent.setType("image/jpeg");
                 String assetPath = this.getPhotoAssetPath(photoIndex);
                 if (assetPath != "") {
-                    intent.putExtra("android.intent.extra.STREAM",
+                    intent.putExtra(Intent.EXTRA_STREAM,
                             Uri.parse("content://com.mivorio.dev745235.app892683.provider.FileAssetProvider/" + assetPath));
                 } else {
                     intent = null;
@@ -528,7 +529,7 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
         if (this.wallpaperEnabled) {
             // Below API 9, when attach is not supported, the wallpaper is set straight from the
             // asset stream with no chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsAttachData()) {
                 String assetPath = this.getPhotoAssetPath(photoIndex);
                 if (assetPath != "") {
                     try {
@@ -541,8 +542,7 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
                         this.getString(R.string.Gallery184984_activity_title);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        // 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return;
@@ -562,11 +562,11 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
                     // The media store is looked up by absolute path, using the _data column. If
                     // there is no row, one is inserted, but only if the file exists.
                     if (cursor != null && cursor.moveToFirst()) {
-                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
                         imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                     } else if (file.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put("_data", absolutePath);
+                        values.put(MediaStore.Images.Media.DATA, absolutePath);
                         imageUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     } else {
                         imageUri = null;
@@ -576,15 +576,13 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
                     }
 
                     if (imageUri != null) {
-                        Intent attachIntent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
                         attachIntent.setDataAndType(imageUri, "image/*");
                         attachIntent.putExtra("mimeType", "image/*");
-                        // 3 grants read and write URI permission to the app that handles the
-                        // image.
-                        attachIntent.addFlags(3);
+                        // The app that handles the image gets read and write URI permission.
+                        attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         this.getString(R.string.Gallery184984_activity_title);
 
                         try {
@@ -608,7 +606,7 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
                                         this.getString(R.string.Gallery184984_activity_title);
                                     } catch (IOException e) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } catch (NullPointerException e) {
@@ -625,21 +623,20 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
         // The stored code is what the rationale dialog passes to requestPermissions. It must stay
         // 2 to match onRequestPermissionsResult.
         this.permissionRequestCode = 2;
-        // A non-zero result means not granted. Write access is needed because the export goes to
-        // public external storage.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        // Write access is needed because the export goes to public external storage.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // The same listener serves both buttons. Only the positive button, -1,
-                        // goes on to request the permission.
-                        if (which != -1) {
+                        // The same listener serves both buttons. Only the positive button goes on
+                        // to request the permission.
+                        if (which != DialogInterface.BUTTON_POSITIVE) {
                             return;
                         }
                         ActivityCompat.requestPermissions(Gallery184984_Content.this,
-                                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 Gallery184984_Content.this.permissionRequestCode);
                     }
                 };
@@ -647,7 +644,7 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
                 return;
             }
 
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             return;
         }
 
@@ -665,7 +662,7 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery184984_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 // The flag is cleared so that later wallpaper changes from elsewhere show no
                 // toast.
                 Gallery184984_Content.this.wallpaperPending = false;
