@@ -39,12 +39,12 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             String[] activityClassNames = this.getActivityClasses();
             String name = this.getClass().getName();
             String packageName = this.getPackageName();
-            String id = packageName + ".";
+            String prefix = packageName + ".";
             int idx = 0;
             for (String className: activityClassNames) {
                 // Entries are class names relative to the package, so the comparison uses the
                 // fully qualified name.
-                String check = id + className;
+                String check = prefix + className;
                 if (name.equals(check)) {
                     this.activityIndex = idx;
                     break;

@@ -281,8 +281,8 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean usedEvent = false;
-		int i = item.getItemId();
-		if (i != RecyclerView.NO_POSITION) {
+		int position = item.getItemId();
+		if (position != RecyclerView.NO_POSITION) {
 			int groupId = item.getGroupId();
 
 			switch (groupId) {
@@ -292,7 +292,7 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 						// position is stored first so a grant arriving later can resume with the
 						// same photo.
 						permissionRequestCode = 2;
-						selectedPosition = i;
+						selectedPosition = position;
 						if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 							setAsWallpaper(selectedPosition);
 							usedEvent = true;
@@ -329,7 +329,7 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 						if (shareEnabled) {
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("image/jpeg");
-							String assetPath = getPhotoAssetPath(i);
+							String assetPath = getPhotoAssetPath(position);
 							if (assetPath != "") {
 								// The asset path is appended to the FileAssetProvider authority so
 								// the receiving app reads the asset through that provider.

@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public class ImageLoader
 {
-    private final static String TAG = "com.mivorio.dev745235.app892683.x";
+    private final static String TAG = "ImageLoader";
 
     /**
      * Bound to the looper of the constructing thread, which must have one; callbacks run there.
@@ -66,7 +66,7 @@ public class ImageLoader
         // reload.
         if (cache.contains(url))
         {
-            Bitmap bitmap = cache.get2(url);
+            Bitmap bitmap = cache.get(url);
             if (bitmap != null)
             {
                 return new BitmapDrawable(bitmap);
@@ -136,7 +136,7 @@ public class ImageLoader
                     // instead of decoding again.
                     if (cache.contains(request.url))
                     {
-                        if (cache.get2(request.url) != null)
+                        if (cache.get(request.url) != null)
                         {
                             handler.post(new Runnable()
                             {
@@ -147,11 +147,11 @@ public class ImageLoader
                                     {
                                         // Read again here because the reference may be cleared
                                         // before this runs; then no callback fires.
-                                        Bitmap bitmap = cache.get2(request.url);
+                                        Bitmap bitmap = cache.get(request.url);
                                         if (bitmap != null)
                                         {
-                                            BitmapDrawable dd = new BitmapDrawable(bitmap);
-                                            request.callback.onLoaded(dd);
+                                            BitmapDrawable drawable = new BitmapDrawable(bitmap);
+                                            request.callback.onLoaded(drawable);
                                         }
                                     }
                                 }
@@ -240,7 +240,7 @@ public class ImageLoader
         }
 
         @Override
-        public final synchronized Bitmap get2(String key)
+        public final synchronized Bitmap get(String key)
         {
             return map.get(key).get();
         }
@@ -260,7 +260,7 @@ public class ImageLoader
 
     protected interface BitmapCache
     {
-        Bitmap get2(String key);
+        Bitmap get(String key);
         void put(String key, Bitmap bitmap);
         boolean contains(String key);
     }
