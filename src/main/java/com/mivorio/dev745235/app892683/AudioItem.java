@@ -9,26 +9,19 @@ import android.os.Parcelable;
  */
 public final class AudioItem implements Parcelable {
 
-    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator() {
+    public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
         @Override
-        public final Object createFromParcel(Parcel in) {
-            return new AudioItem((byte)0);
+        public final AudioItem createFromParcel(Parcel in) {
+            return new AudioItem();
         }
 
         @Override
-        public final Object[] newArray(int size) {
+        public final AudioItem[] newArray(int size) {
             return new AudioItem[size];
         }
     };
 
     private AudioItem() {}
-
-    /**
-     * The byte argument is ignored. It only gives CREATOR a non-private constructor to call.
-     */
-    AudioItem(byte b) {
-        this();
-    }
 
     @Override
     public final int describeContents() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -36,13 +35,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         public final void onGlobalLayout() {
             // The listener removes itself before applying the count. setSpanCount requests another
             // layout, and a listener left registered would fire again on it.
-            ViewTreeObserver viewTreeObserver;
-            View view = recyclerView;
+            ViewTreeObserver viewTreeObserver = recyclerView.getViewTreeObserver();
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                viewTreeObserver = view.getViewTreeObserver();
                 viewTreeObserver.removeGlobalOnLayoutListener(this);
             } else {
-                viewTreeObserver = view.getViewTreeObserver();
                 viewTreeObserver.removeOnGlobalLayoutListener(this);
             }
 

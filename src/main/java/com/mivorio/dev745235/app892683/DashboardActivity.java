@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 public abstract class DashboardActivity extends MivorioRecyclerActivity {
     /**
@@ -55,9 +54,9 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         }
 
         if (this.shouldShowContentAd()) {
-            // The R.id.contentAdLayout view must be present in this activity's content or the cast
+            // The R.id.contentAdLayout view must be present in this activity's content or loadAd
             // receives null.
-            AdHelper.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+            AdHelper.loadAd(this, this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
         }
         // Runs whether or not a content ad is shown.
         AdHelper.onActivityCreated();
@@ -73,10 +72,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (menuItem != null) {
             menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if (menuItem != null) {
-                menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                menuItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            menuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -97,8 +93,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         // Share is handled here; other items go to AppConfig first, then to the superclass.
         if (menuItem.getItemId() != R.id.share) {
             if (!AppConfig.handleMenuItem(this, menuItem)) {
-                if (super.onOptionsItemSelected(menuItem)) return true;
-                return false;
+                return super.onOptionsItemSelected(menuItem);
             }
             return true;
         }

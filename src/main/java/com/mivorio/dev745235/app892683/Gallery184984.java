@@ -60,7 +60,7 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 				if (Gallery184984.wallpaperEnabled || Gallery184984.shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
 				}
@@ -383,7 +383,7 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 			currentIndex = AppConfig.getInitialIndex(this);
 		}
 		setupActivity();
-		recycler = (RecyclerView) findViewById(R.id.recycler);
+		recycler = findViewById(R.id.recycler);
 		if (recycler != null) {
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
@@ -419,7 +419,7 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 			recycler.setAdapter(adapter);
 		}
 
-		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -437,7 +437,7 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public final void refreshAds() {
 		super.refreshAds();
-		AdHelper.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdHelper.loadAd(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	@Override
@@ -561,8 +561,7 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 						Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
 						if (cursor != null && cursor.moveToFirst()) {
 							int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-							Uri soundUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-							imageUri = soundUri;
+							imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 						} else if (imageFile.exists()) {
 							ContentValues values = new ContentValues();
 							values.put(MediaStore.MediaColumns.DATA, filePath);
@@ -583,7 +582,6 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 							setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							setAsIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
 							setAsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							String activityTitle = getString(R.string.Gallery184984_activity_title);
 							try {
 								startActivity(setAsIntent);
 							} catch (ActivityNotFoundException e) {
@@ -598,12 +596,10 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 												// success toast; it is lowered on failure so a
 												// later, unrelated change stays silent.
 												wallpaperPending = true;
-												InputStream is;
-												is = getResources().getAssets().open(assetPath);
+												InputStream is = getResources().getAssets().open(assetPath);
 												WallpaperManager wpm = WallpaperManager.getInstance(this);
 												wpm.setStream(is);
 												is.close();
-												activityTitle = getString(R.string.Gallery184984_activity_title);
 											} catch (IOException e2) {
 												wallpaperPending = false;
 												Toast t = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);
@@ -629,7 +625,6 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 						WallpaperManager wpm = WallpaperManager.getInstance(this);
 						wpm.setStream(is);
 						is.close();
-						getString(R.string.Gallery184984_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast t = Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG);

@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -125,7 +124,7 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        AdHelper.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdHelper.loadAd(this, this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -177,8 +176,8 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         this.registerReceiver(this.wallpaperReceiver, filter);
-        this.pagerAdapter = this.new PhotoPagerAdapter(this.getSupportFragmentManager());
-        this.pager = (PhotoViewPager) this.findViewById(R.id.pager);
+        this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
+        this.pager = this.findViewById(R.id.pager);
         // The gap between pages is 16dp converted to pixels for this display.
         this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
@@ -197,7 +196,7 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdHelper.loadAd(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+        AdHelper.loadAd(this, this.findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -235,10 +234,7 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
             if (shareItem != null) {
                 // SHOW_AS_ACTION_ALWAYS keeps share on the action bar.
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -268,17 +264,16 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
         }
 
         // The captions item toggles the shared flag. New fragments read it in getItem.
-        this.captionsVisible ^= true;
+        this.captionsVisible = !this.captionsVisible;
         int currentItem = this.pager.getCurrentItem();
         // Only the visible page animates. Other live pages switch instantly in the loop below.
         this.setFragmentCaptions(currentItem, this.captionsVisible, true);
 
         for (int index = 0; index < this.pagerAdapter.getCount(); ++index) {
-            Gallery184984_Content.PhotoPagerAdapter adapter = this.pagerAdapter;
             Fragment fragment = null;
             // Pages whose fragment has been collected or destroyed have no live reference and are
             // skipped. They pick up the flag when recreated.
-            WeakReference<Fragment> reference = adapter.fragmentRefs.get(index);
+            WeakReference<Fragment> reference = this.pagerAdapter.fragmentRefs.get(index);
             if (reference != null) {
                 fragment = reference.get();
             }
@@ -539,7 +534,6 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
                         InputStream stream = this.getResources().getAssets().open(assetPath);
                         WallpaperManager.getInstance(this).setStream(stream);
                         stream.close();
-                        this.getString(R.string.Gallery184984_activity_title);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -583,7 +577,6 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
                         attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(attachIntent, this.getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        this.getString(R.string.Gallery184984_activity_title);
 
                         try {
                             this.startActivity(chooser);
@@ -603,7 +596,6 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
                                         InputStream stream = this.getResources().getAssets().open(assetPath);
                                         WallpaperManager.getInstance(this).setStream(stream);
                                         stream.close();
-                                        this.getString(R.string.Gallery184984_activity_title);
                                     } catch (IOException e) {
                                         this.wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -37,9 +37,9 @@ public class BuildJobsTest {
     @Test
     public void audioItemComesBackFromAParcel() {
         Parcel parcel = Parcel.obtain();
-        new AudioItem((byte) 0).writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        assertNotNull(AudioItem.CREATOR.createFromParcel(parcel));
+        AudioItem item = AudioItem.CREATOR.createFromParcel(parcel);
+        assertNotNull(item);
+        item.writeToParcel(parcel, 0);
         assertEquals(0, parcel.dataSize());
         parcel.recycle();
     }
