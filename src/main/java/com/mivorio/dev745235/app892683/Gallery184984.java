@@ -195,9 +195,6 @@ public class Gallery184984 extends MivorioActivity implements PhotoClickListener
 
 				if (forWallpaper) {
 					outputFilename = "wallpaper";
-					if (localFilename != null && localFilename.contains(".")) {
-						outputExtension = localFilename.substring(localFilename.lastIndexOf("."));
-					}
 				} else if (localFilename != null && !"".equals(localFilename)) {
 					outputFilename = localFilename;
 				}

@@ -346,16 +346,9 @@ public class Gallery184984_Content extends MivorioActivity implements ViewPager.
                 String baseName = assetUri.getLastPathSegment();
                 String extension = baseName != null && baseName.contains(".") ? baseName.substring(baseName.lastIndexOf(".")) : ".jpg";
                 if (wallpaperFile) {
-                    if (baseName != null && baseName.contains(".")) {
-                        extension = baseName.substring(baseName.lastIndexOf("."));
-                        baseName = "wallpaper";
-                    } else {
-                        baseName = "wallpaper";
-                        extension = ".jpg";
-                    }
+                    baseName = "wallpaper";
                 } else if (baseName == null || "".equals(baseName)) {
                     baseName = "image";
-                    extension = ".jpg";
                 }
 
                 String dirPath;
